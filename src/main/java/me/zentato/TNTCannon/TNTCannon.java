@@ -52,6 +52,16 @@ public class TNTCannon extends JavaPlugin {
 		tntIncindiary = Boolean.parseBoolean((String) getConfig().get("TNTCannon.Incindiary", true));
 	}
 	
+	// True when the text parses as an int.
+	public static boolean isInteger(String text) {
+		try {
+			Integer.parseInt(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+	
 	public void onDisable() {
 		logger.info("[TNTCannon] disabled.");
 	}

@@ -11,20 +11,22 @@ import org.bukkit.entity.TNTPrimed;
 import org.bukkit.util.Vector;
 
 /**
- * Repeating task that follows one launched TNT and detonates it near a player, creature or other
+ * Repeating task that follows one launched TNT (or other launched entity) and detonates it near a player, creature or other
  * TNT, or once its horizontal motion nearly stops.
  */
 public class TNTScheduler implements Runnable  {
-   private TNTPrimed tnt;
+   private Entity tnt;
    private int id;
    private int tntYield;
    private boolean incindiary;
-   public TNTScheduler(TNTPrimed tnt) {
+   public TNTScheduler(Entity tnt) {
 	   this.tnt = tnt;
-	   this.incindiary = tnt.isIncendiary();
 	   // Yield and incendiary are copied at construction so the explosion created here uses the
-	   // values set on launch.
-	   this.tntYield = (int)tnt.getYield();
+	   // values set on launch; any other entity, such as a catapult snowball, gives 0 and false.
+	   if (tnt instanceof TNTPrimed) {
+		   this.incindiary = ((TNTPrimed) tnt).isIncendiary();
+		   this.tntYield = (int)((TNTPrimed) tnt).getYield();
+	   }
 	   
    }
    public void setTaskID(int id)

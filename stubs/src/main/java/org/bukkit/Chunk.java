@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit/CraftBukkit server API (stubs/): only what TNTCannon and the console host call.
+package org.bukkit;
+
+public interface Chunk {
+	boolean isLoaded();
+
+	boolean load();
+}

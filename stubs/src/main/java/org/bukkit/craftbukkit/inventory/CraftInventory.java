@@ -1,0 +1,71 @@
+// Stand-in for the Bukkit/CraftBukkit server API (stubs/): only what TNTCannon and the console host call.
+package org.bukkit.craftbukkit.inventory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+/** Slots of live item stacks; a stack of no items leaves its slot empty. */
+public class CraftInventory implements Inventory {
+	private final ItemStack[] slots;
+
+	public CraftInventory(int size) {
+		slots = new ItemStack[size];
+	}
+
+	/** The slots' own stacks, in a new array. */
+	public ItemStack[] getContents() {
+		return slots.clone();
+	}
+
+	public void setContents(ItemStack[] items) {
+		for (int i = 0; i < slots.length; i++) {
+			slots[i] = i < items.length && items[i] != null && items[i].getAmount() > 0 ? items[i] : null;
+		}
+	}
+
+	/** Puts the stack in the first empty slot. */
+	public boolean add(ItemStack item) {
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] == null) {
+				slots[i] = item;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean contains(Material material, int amount) {
+		int total = 0;
+		for (ItemStack item : slots) {
+			if (item != null && item.getType() == material) {
+				total += item.getAmount();
+			}
+		}
+		return total >= amount;
+	}
+
+	public void remove(ItemStack item) {
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] != null && slots[i].getType() == item.getType() && slots[i].getAmount() == item.getAmount()) {
+				slots[i] = null;
+			}
+		}
+	}
+
+	public Iterator<ItemStack> iterator() {
+		return Arrays.asList(slots).iterator();
+	}
+
+	@Override
+	public String toString() {
+		List<ItemStack> items = new ArrayList<ItemStack>(Arrays.asList(slots));
+		items.removeIf(item -> item == null || item.getAmount() <= 0);
+		return items.toString();
+	}
+}

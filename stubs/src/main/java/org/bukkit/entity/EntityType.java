@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/CraftBukkit server API (stubs/): only what TNTCannon and the console host call.
+package org.bukkit.entity;
+
+public enum EntityType {
+	PLAYER, PRIMED_TNT, SNOWBALL
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit/CraftBukkit server API (stubs/): only what TNTCannon and the console host call.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -277,8 +277,8 @@ public class Cannon {
 	
 	// Points the vector along the facing, scales it by powerMod and applies random spread
 	private static Vector getNewVector(Vector initVector, BlockFace direction, double windage, double elevation, double spreadMod, double powerMod) {
-		// Each side of the main axis is chosen with even odds, but both branches subtract. The
-		// sideways and vertical components therefore only ever move by up to -spreadMod.
+		// Each side of the main axis is chosen with even odds, so the sideways and vertical
+		// components move by up to spreadMod either way.
 		Random r = new Random();
 		
 		double x = initVector.getX(), y = initVector.getY(), z = initVector.getZ();
@@ -288,29 +288,29 @@ public class Cannon {
 		switch (direction) {
 		case NORTH:
 			if (x > 0) { x *= -1; }
-			z = (r.nextInt(10) < 5) ? z + (-spreadMod * r.nextFloat()) : z - (spreadMod * r.nextFloat());
+			z = (r.nextInt(10) < 5) ? z + (spreadMod * r.nextFloat()) : z - (spreadMod * r.nextFloat());
 			x *= powerMod;
 			break;
 		case EAST:
 			if (z > 0) { z *= -1; }
-			x = (r.nextInt(10) < 5) ? x + (-spreadMod * r.nextFloat()) : x - (spreadMod * r.nextFloat());
+			x = (r.nextInt(10) < 5) ? x + (spreadMod * r.nextFloat()) : x - (spreadMod * r.nextFloat());
 			z *= powerMod;
 			break;
 		case SOUTH:
 			if (x < 0) { x *= -1; }
-			z = (r.nextInt(10) < 5) ? z + (-spreadMod * r.nextFloat()) : z - (spreadMod * r.nextFloat());
+			z = (r.nextInt(10) < 5) ? z + (spreadMod * r.nextFloat()) : z - (spreadMod * r.nextFloat());
 			x *= powerMod;
 			break;
 		case WEST:
 			if (z < 0) { z *= -1; }
-			x = (r.nextInt(10) < 5) ? x + (-spreadMod * r.nextFloat()) : x - (spreadMod * r.nextFloat());
+			x = (r.nextInt(10) < 5) ? x + (spreadMod * r.nextFloat()) : x - (spreadMod * r.nextFloat());
 			z *= powerMod;
 			break;
 		default:
 			break;
 		}
 
-		y = (r.nextInt(10) < 5) ? y + (-spreadMod * r.nextFloat()) : y - (spreadMod * r.nextFloat());
+		y = (r.nextInt(10) < 5) ? y + (spreadMod * r.nextFloat()) : y - (spreadMod * r.nextFloat());
 		return new Vector(x, y, z);
 	}
 	
@@ -421,10 +421,10 @@ public class Cannon {
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.6, 1.8), barrelEnd, 6, false, 5, 2);
 					break;
 				case BUCK:
-					// multiply(0.5) runs inside the loop, so the four pellets start at 0.5, 0.25,
-					// 0.125 and 0.0625 of the first vector.
+					// Halved once, so each of the four pellets starts from half of the first vector.
+					initVector.multiply(0.5);
 					for (int i =0; i < 4; i++) {
-						Vector v = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 1.0, 4.0);
+						Vector v = getNewVector(initVector, facing, windage, elevation, 1.0, 4.0);
 						Snowball normalPellet = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalPellet.setVelocity(v);
 						// The boolean records whether the snowball is a buster (true) or a pellet
@@ -472,8 +472,9 @@ public class Cannon {
 					break;
 				// Pellets here take no ammo. Only the SHOTGUN barrel consumes ammo per pellet.
 				case BUCK:
+					initVector.multiply(0.5);
 					for (int i =0; i < 4; i++) {
-						Vector v = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 1.0, 4.0);
+						Vector v = getNewVector(initVector, facing, windage, elevation, 1.0, 4.0);
 						Snowball normalPellet = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);

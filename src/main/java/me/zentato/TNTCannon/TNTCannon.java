@@ -67,10 +67,14 @@ public class TNTCannon extends JavaPlugin {
 	}
 
 	public void onEnable() {
+		// TNTSettings writes its own defaults only while config.yml is missing, so it loads first.
+		TNTSettings settings = new TNTSettings(this);
 		defaultConfig();
 		loadConfig();
 
 		PluginManager pm = getServer().getPluginManager();
+		// Registered first, so at the same priority its handlers run before the ones below.
+		pm.registerEvents(new TNTListener(settings, this), this);
 
 		/*
 		 * TNT Event
@@ -549,14 +553,15 @@ public class TNTCannon extends JavaPlugin {
 					// lines are written.
 					e.getBlock().setType(Material.WALL_SIGN);
 					e.getBlock().setData(d2);
-					((Sign) e.getBlock().getState()).setLine(0, ChatColor.BLUE + "[Cannon]");
+					// The server writes the event's lines into the sign after the handlers.
+					lines[0] = ChatColor.BLUE + "[Cannon]";
 					// Set owner as name of player who placed it.
 					if(lines[1].equalsIgnoreCase("public")) {
-						((Sign) e.getBlock().getState()).setLine(1, "PUBLIC");
+						lines[1] = "PUBLIC";
 					} else {
-						((Sign) e.getBlock().getState()).setLine(1, e.getPlayer().getDisplayName());
+						lines[1] = e.getPlayer().getDisplayName();
 					}
-					((Sign) e.getBlock().getState()).setLine(2, "3");
+					lines[2] = "3";
 				}
 			}
 		}, Event.Priority.Normal, this);

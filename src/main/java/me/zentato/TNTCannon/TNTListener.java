@@ -197,9 +197,9 @@ public class TNTListener implements Listener {
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onSignChange(SignChangeEvent e) {
 		if (settings.isEnabled()) {
-			// Template for a new cannon sign: coloured header, the placer's name as owner, and
-			// windage and elevation of 0.
-			String[] stdLines = new String[] { ChatColor.BLUE + "[Cannon]", e.getPlayer().getName(), "0", "0" };
+			// Template for a new cannon sign: coloured header, the placer's display name as owner,
+			// and windage and elevation of 0.
+			String[] stdLines = new String[] { ChatColor.BLUE + "[Cannon]", e.getPlayer().getDisplayName(), "0", "0" };
 			String[] signLines = e.getLines();
 
 			if (signLines[0].equalsIgnoreCase("[cannon]")) {

@@ -59,8 +59,8 @@ public class TNTSettings {
 	}
 
 	public void load() {
-		// A config file that is missing is written with defaults, but this run keeps enabled at
-		// false.
+		// A config file that is missing is written with defaults, and this run takes the Enabled
+		// value written there.
 		if (conf.exists()) {
 			try {
 				
@@ -80,6 +80,7 @@ public class TNTSettings {
 			} catch (Exception e) {}
 		} else {
 			defaultConfig();
+			enabled = true;
 		}
 	}
 

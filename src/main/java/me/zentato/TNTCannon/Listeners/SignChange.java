@@ -20,7 +20,7 @@ public class SignChange implements Listener {
     public void onSignChange(SignChangeEvent e) {
 
         // Create new proper lines for sign
-        String[] stdLines = {ChatColor.BLUE + "[Cannon]", e.getPlayer().getName(), "3"};
+        String[] stdLines = {ChatColor.BLUE + "[Cannon]", e.getPlayer().getDisplayName(), "3"};
         
         // Shortcut lines
         String[] signLines = e.getLines();
@@ -121,8 +121,7 @@ public class SignChange implements Listener {
                 signLines[1] = "PUBLIC";
             // If Line 2 contains anything other than public, set it to the user who made the Cannon.
             } else {
-                // Stores getName(), while the owner checks elsewhere compare against
-                // getDisplayName().
+                // Stores getDisplayName(), which the owner checks elsewhere compare against.
                 signLines[1] = stdLines[1];
 
             }

@@ -11,7 +11,7 @@ import org.bukkit.entity.TNTPrimed;
 import org.bukkit.util.Vector;
 
 /**
- * Repeating task that follows one launched TNT (or other launched entity) and detonates it near a player, creature or other
+ * Repeating task that follows one launched TNT and detonates it near a player, creature or other
  * TNT, or once its horizontal motion nearly stops.
  */
 public class TNTScheduler implements Runnable  {

@@ -6,8 +6,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.inventory.ItemStack;
 
 public interface World {
-	Block getBlockAt(int x, int y, int z);
-
 	Block getBlockAt(Location location);
 
 	Chunk getChunkAt(Location location);

@@ -101,10 +101,11 @@ public class Main {
 		switch (a[0]) {
 		case "player":
 			Location at = new Location(world, Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
-			if (world.getPlayer(a[1]) == null) {
+			CraftPlayer joining = world.getPlayer(a[1]);
+			if (joining == null) {
 				world.addPlayer(a[1], at, Arrays.asList(a).subList(5, a.length));
 			} else {
-				world.getPlayer(a[1]).teleport(at);
+				joining.teleport(at);
 			}
 			break;
 		case "hold":
@@ -211,10 +212,11 @@ public class Main {
 	}
 
 	private CraftPlayer player(String name) {
-		if (world.getPlayer(name) == null) {
+		CraftPlayer player = world.getPlayer(name);
+		if (player == null) {
 			throw new IllegalArgumentException("no player " + name);
 		}
-		return world.getPlayer(name);
+		return player;
 	}
 
 	private CraftBlock block(String[] a, int first) {

@@ -92,7 +92,7 @@ public abstract class CraftEntity implements Entity {
 		if (vehicle != null || this instanceof CraftPlayer) {
 			return;
 		}
-		location.add(velocity.getX(), velocity.getY(), velocity.getZ());
+		location.add(velocity);
 		if (passenger != null) {
 			passenger.location = location.clone();
 		}

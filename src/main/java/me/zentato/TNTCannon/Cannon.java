@@ -431,6 +431,7 @@ public class Cannon {
 						// (false) when the listener handles it.
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
+					consumeAmmo(dispenser, ammoType);
 					break;
 				case BALL:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.4, 1.8), barrelEnd, 2, false, 5, 2);
@@ -470,7 +471,7 @@ public class Cannon {
 				case EXPLODE:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.35, 1.8), barrelEnd, 6, false, 5, 2);
 					break;
-				// Pellets here take no ammo. Only the SHOTGUN barrel consumes ammo per pellet.
+				// Only the SHOTGUN barrel consumes ammo per pellet.
 				case BUCK:
 					initVector.multiply(0.5);
 					for (int i =0; i < 4; i++) {
@@ -479,6 +480,7 @@ public class Cannon {
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
+					consumeAmmo(dispenser, ammoType);
 					break;
 				case BALL:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.2, 1.8), barrelEnd, 2, false, 5, 2);
@@ -525,6 +527,7 @@ public class Cannon {
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
+					consumeAmmo(dispenser, ammoType);
 					break;
 				case BALL:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, false, 5, 2);
@@ -571,6 +574,7 @@ public class Cannon {
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
+					consumeAmmo(dispenser, ammoType);
 					break;
 				case BALL:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, false, 5, 2);
@@ -665,6 +669,7 @@ public class Cannon {
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
+					consumeAmmo(dispenser, ammoType);
 					break;
 				case BALL:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, true, 5, 2);

@@ -69,7 +69,7 @@ public class TNTScheduler implements Runnable  {
 				    	tnt.remove();
 			            // Stop the Schedule
 			            cancel();
-			            break;
+			            return;
 			    	}
 	    	}
 	    }

@@ -15,7 +15,6 @@ import org.bukkit.block.Sign;
 import org.bukkit.craftbukkit.entity.CraftEntity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.TNTPrimed;
-import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
 /** One test a job, through the host's commands. */
@@ -113,7 +112,7 @@ public class CannonJobsTest extends HostTest {
 		// even where an earlier one blew a hole.
 		run("block 2 64 0 AIR");
 		fill(3, 54, -8, 14, 72, 8);
-		loadShots("MELON_SEEDS", 2);
+		run("give 1 64 0 MELON_SEEDS 1", "give 1 64 0 EYE_OF_ENDER 1", "give 1 64 0 PAPER 2", "give 1 64 0 SULPHUR 2");
 		run("hold alice FLINT_AND_STEEL", "click alice RIGHT 0 64 0 NORTH");
 		List<CraftEntity> pellets = entities(EntityType.SNOWBALL);
 		assertEquals(4, pellets.size());
@@ -126,9 +125,9 @@ public class CannonJobsTest extends HostTest {
 		assertEquals(4, count(printed(), "power 1.8"));
 		assertTrue(entities(EntityType.SNOWBALL).isEmpty());
 
-		// Pellets without a barrel take no ammo, and BUCK comes before BUSTER.
-		world.getBlockAt(1, 64, 0).getInventory().remove(new ItemStack(Material.MELON_SEEDS, 2));
-		run("give 1 64 0 EYE_OF_ENDER 1", "click alice RIGHT 0 64 0 NORTH", "tick 20");
+		// BUCK comes before BUSTER, and a volley takes one set.
+		assertEquals("[EYE_OF_ENDER x1, PAPER x1, SULPHUR x1]", world.getBlockAt(1, 64, 0).getInventory().toString());
+		run("click alice RIGHT 0 64 0 NORTH", "tick 20");
 		String busted = printed();
 		assertEquals(1, count(busted, "power 10.0"));
 		assertEquals(8, count(busted, "power 2.0"));
@@ -137,7 +136,7 @@ public class CannonJobsTest extends HostTest {
 	@Test
 	public void launchedTntExplodesNearAPlayerAndWhereItStops() {
 		buildCannon("[cannon]");
-		loadShots("TNT", 2);
+		loadShots("TNT", 3);
 		run("player bob 16 64 0", "hold alice FLINT_AND_STEEL", "click alice RIGHT 0 64 0 NORTH");
 		printed();
 		run("tick 5");
@@ -156,6 +155,15 @@ public class CannonJobsTest extends HostTest {
 		run("tick 3");
 		assertEquals(1, count(printed(), "power 6.0"));
 		assertTrue(entities(EntityType.PRIMED_TNT).isEmpty());
+
+		// Stopped beside a player, it still explodes once.
+		fill(10, 60, -4, 13, 68, 4);
+		sign.setLine(2, "0");
+		sign.update();
+		run("player bob 11 64 0", "click alice RIGHT 0 64 0 NORTH");
+		printed();
+		run("tick 6");
+		assertEquals(1, count(printed(), "power 6.0"));
 	}
 
 	@Test

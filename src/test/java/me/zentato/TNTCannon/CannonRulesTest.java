@@ -71,6 +71,21 @@ public class CannonRulesTest extends HostTest {
 	}
 
 	@Test
+	public void buckshotTakesOneSetAVolleyAndTheShotgunOneAPellet() {
+		buildCannon("[cannon]");
+		TNTSettings settings = new TNTSettings(plugin);
+		run("give 1 64 0 MELON_SEEDS 20", "give 1 64 0 PAPER 20", "give 1 64 0 SULPHUR 20");
+		int left = 20;
+		for (BarrelType barrel : BarrelType.values()) {
+			Cannon.fireCannon(world.getBlockAt(1, 64, 0), barrel, 3, AmmoType.BUCK, 0, 0, 1.0, settings,
+					new TNTListener(settings, plugin));
+			left -= barrel == BarrelType.SHOTGUN ? 4 : 1;
+			assertEquals(barrel.name(), "[MELON_SEEDS x" + left + ", PAPER x" + left + ", SULPHUR x" + left + "]",
+					world.getBlockAt(1, 64, 0).getInventory().toString());
+		}
+	}
+
+	@Test
 	public void permissionIsForTheOwnerPublicCannonsAndAdmins() {
 		run("player owner 0 64 0", "player stranger 0 64 0", "player admin 0 64 0 tntcannon.admin");
 		Block block = world.getBlockAt(0, 64, 0);

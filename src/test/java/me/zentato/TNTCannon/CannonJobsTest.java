@@ -22,13 +22,6 @@ public class CannonJobsTest extends HostTest {
 	private static final String CANNON = "\u00a79[Cannon]";
 	private static final String NO_PERMISSION = "\u00a7cYou do not have permission to do that!";
 
-	/** Gives the cannon's dispenser the charge, paper and sulphur for this many shots. */
-	private void loadShots(String charge, int shots) {
-		for (String material : new String[] { charge, "PAPER", "SULPHUR" }) {
-			run("give 1 64 0 " + material + " " + shots);
-		}
-	}
-
 	@Test
 	public void startWritesTheConfigAndUsesItsYieldAndIncindiary() throws Exception {
 		File config = new File("plugins/TNTCannon/config.yml");

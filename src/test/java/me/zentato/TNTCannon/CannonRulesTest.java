@@ -74,7 +74,7 @@ public class CannonRulesTest extends HostTest {
 	public void buckshotTakesOneSetAVolleyAndTheShotgunOneAPellet() {
 		buildCannon("[cannon]");
 		TNTSettings settings = new TNTSettings(plugin);
-		run("give 1 64 0 MELON_SEEDS 20", "give 1 64 0 PAPER 20", "give 1 64 0 SULPHUR 20");
+		loadShots("MELON_SEEDS", 20);
 		int left = 20;
 		for (BarrelType barrel : BarrelType.values()) {
 			Cannon.fireCannon(world.getBlockAt(1, 64, 0), barrel, 3, AmmoType.BUCK, 0, 0, 1.0, settings,

@@ -65,6 +65,13 @@ public abstract class HostTest {
 				"block 3 64 0 IRON_BLOCK", "block 4 64 0 IRON_BLOCK", "sign alice 0 64 0 4 " + signText);
 	}
 
+	/** Gives the cannon's dispenser the charge, paper and sulphur for this many shots. */
+	protected void loadShots(String charge, int shots) {
+		for (String material : new String[] { charge, "PAPER", "SULPHUR" }) {
+			run("give 1 64 0 " + material + " " + shots);
+		}
+	}
+
 	/** Stone in every block of the box between the two corners. */
 	protected void fill(int x1, int y1, int z1, int x2, int y2, int z2) {
 		for (int x = x1; x <= x2; x++) {

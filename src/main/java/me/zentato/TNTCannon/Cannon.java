@@ -254,7 +254,7 @@ public class Cannon {
 					if (item.getAmount() != 1) { 
 						item.setAmount(item.getAmount() - 1); 
 					} else {
-						dispenser.getInventory().remove(item);
+						dispenser.getInventory().removeItem(item);
 					}
 					break;
 				}
@@ -373,8 +373,8 @@ public class Cannon {
 			Vector initVector = null;
 			BlockFace facing =  ((org.bukkit.material.Dispenser) cannonBlock.getState().getData()).getFacing();
 			System.out.println("power:" + power + ", windage:" + windage + ", elevation:" + elevation);
-			// The face is recomputed from the dispenser to its neighbour. Any facing other than
-			// the four horizontal ones leaves initVector null.
+			// The face is recomputed from the dispenser to its neighbour. A cannon facing up or
+			// down fires nothing.
 			switch (cannonBlock.getFace(cannonBlock.getRelative(facing))) {
 			case NORTH:
 				// Sideways and vertical use 0.33 per step. For example, an elevation of 3 gives a
@@ -390,6 +390,8 @@ public class Cannon {
 			case WEST:
 				initVector = new Vector(0.33 * -windage, 0.33 * elevation, power);
 				break;
+			default:
+				return;
 			}
 			System.out.println("initVector:" + initVector);
 			switch(barrelType) {
@@ -433,8 +435,10 @@ public class Cannon {
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
+				// FIREBALL ammo flies as a ball that sets fire.
+				case FIREBALL:
 				case BALL:
-					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.4, 1.8), barrelEnd, 2, false, 5, 2);
+					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.4, 1.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.4, 2.0);
@@ -482,8 +486,9 @@ public class Cannon {
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
+				case FIREBALL:
 				case BALL:
-					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.2, 1.8), barrelEnd, 2, false, 5, 2);
+					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.2, 1.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.25, 2);
@@ -529,8 +534,9 @@ public class Cannon {
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
+				case FIREBALL:
 				case BALL:
-					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, false, 5, 2);
+					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
@@ -576,8 +582,9 @@ public class Cannon {
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
+				case FIREBALL:
 				case BALL:
-					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, false, 5, 2);
+					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
@@ -624,8 +631,9 @@ public class Cannon {
 					}
 					
 					break;
+				case FIREBALL:
 				case BALL:
-					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, false, 5, 2);
+					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
@@ -659,7 +667,7 @@ public class Cannon {
 					break;
 				case EXPLODE:
 					// In a FIREBALL barrel, explosive and ball shots are incendiary. Everywhere
-					// else they are not.
+					// else only FIREBALL ammo is.
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.25, 2.8), barrelEnd, 6, true, 5, 2);
 					break;
 				case BUCK:
@@ -671,6 +679,7 @@ public class Cannon {
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
+				case FIREBALL:
 				case BALL:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, true, 5, 2);
 					break;

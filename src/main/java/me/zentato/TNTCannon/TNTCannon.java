@@ -43,13 +43,12 @@ public class TNTCannon extends JavaPlugin {
 	}
 	
 	public void loadConfig() {
-		// The defaults are stored as strings, so the cast to String holds only while the config
-		// keeps them quoted; a bare number or boolean in the file fails this cast. A non-numeric
-		// Yield throws NumberFormatException.
-		tntYield = Integer.parseInt((String) getConfig().get("TNTCannon.Yield", "4"));
+		// The defaults are stored as strings; a bare number or boolean in the file is read as its
+		// text. A non-numeric Yield throws NumberFormatException.
+		tntYield = Integer.parseInt(String.valueOf(getConfig().get("TNTCannon.Yield", "4")));
 		// Boolean.parseBoolean yields false for anything but "true" ignoring case, so a misspelled
 		// value disables incendiary rather than failing.
-		tntIncindiary = Boolean.parseBoolean((String) getConfig().get("TNTCannon.Incindiary", true));
+		tntIncindiary = Boolean.parseBoolean(String.valueOf(getConfig().get("TNTCannon.Incindiary", true)));
 	}
 	
 	// True when the text parses as an int.
@@ -302,6 +301,8 @@ public class TNTCannon extends JavaPlugin {
 						{ 
 							//Decrease the stack size by 1. 
 							dispIS[i].setAmount(dispIS[i].getAmount() - 1); 
+							// The last one leaves the slot empty.
+							if (dispIS[i].getAmount() == 0) { dispIS[i] = null; }
 							isparse=true; 
 						} 
 					}
@@ -523,8 +524,10 @@ public class TNTCannon extends JavaPlugin {
 						e.setCancelled(true);
 						return;
 					}
-					if (e.getBlock().getWorld().getBlockAt(attachToLoc)
-							.getTypeId() != 23) { // 23 = Dispenser
+					Block dispenserBlock = e.getBlock().getWorld().getBlockAt(attachToLoc);
+					// The dispenser must face away from the sign, so that the sign is behind it.
+					if (dispenserBlock.getTypeId() != 23 // 23 = Dispenser
+							|| ((org.bukkit.material.Dispenser) dispenserBlock.getState().getData()).getFacing() != e.getBlock().getFace(dispenserBlock)) {
 						// this block cannot be placed like this. no dispenser
 						// found. drop as item.
 						e.getBlock().setType(Material.AIR);

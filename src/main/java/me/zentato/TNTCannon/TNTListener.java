@@ -245,7 +245,10 @@ public class TNTListener implements Listener {
 						return;
 					}
 
-					if (e.getBlock().getWorld().getBlockAt(attachToLoc).getType() == Material.DISPENSER) {
+					Block dispenserBlock = e.getBlock().getWorld().getBlockAt(attachToLoc);
+					// The dispenser must face away from the sign, so that the sign is behind it.
+					if (dispenserBlock.getType() == Material.DISPENSER
+							&& ((Dispenser) dispenserBlock.getState().getData()).getFacing() == e.getBlock().getFace(dispenserBlock)) {
 						signLines[0] = stdLines[0];
 						// Writing "public" on line 2 stores PUBLIC in place of the owner name.
 						signLines[1] = (signLines[1].equalsIgnoreCase("public")) ? "PUBLIC" : stdLines[1];

@@ -55,6 +55,7 @@ public class TNTScheduler implements Runnable  {
 		// if tnt no longer exists
 		if(tnt.isDead()) { 
 			cancel();
+			return;
 		}
 	   // Detection box is 1.8 blocks each way; the first matching entity triggers one explosion.
 	   List<Entity> nearbyEntities = tnt.getNearbyEntities(1.8, 1.8, 1.8);

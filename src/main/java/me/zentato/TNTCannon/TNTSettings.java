@@ -65,14 +65,14 @@ public class TNTSettings {
 			try {
 				
 				// Only the text "true", in any case, counts as true; any other value reads as
-				// false.
-				enabled = (plugin.getConfig().get("TNTCannon.Enabled").toString().equalsIgnoreCase("true")) ? true
+				// false, and a missing one as true.
+				enabled = (plugin.getConfig().get("TNTCannon.Enabled", true).toString().equalsIgnoreCase("true")) ? true
 						: false;
 
 				Set<String> keys = plugin.getConfig().getConfigurationSection("TNTCannon.Ammunition").getKeys(false);
 
 				for (String ammoName : keys) {
-					boolean ammoEnabled = (plugin.getConfig().get("TNTCannon.Ammunition." + ammoName).toString()
+					boolean ammoEnabled = (plugin.getConfig().get("TNTCannon.Ammunition." + ammoName, true).toString()
 							.equalsIgnoreCase("true")) ? true : false;
 					ammunition.put(ammoName, ammoEnabled);
 				}

@@ -32,7 +32,7 @@ public class CannonJobsTest extends HostTest {
 
 		host.getServer().getPluginManager().disablePlugins();
 		Files.write(config.toPath(),
-				"TNTCannon:\n  Yield: '2'\n  Incindiary: 'false'\n  Enabled: false\n".getBytes(StandardCharsets.UTF_8));
+				"TNTCannon:\n  Yield: 2\n  Incindiary: false\n  Enabled: false\n".getBytes(StandardCharsets.UTF_8));
 		startServer();
 		buildCannon("[cannon]");
 		// With TNTListener switched off, TNTCannon's own handler makes the sign.
@@ -66,6 +66,9 @@ public class CannonJobsTest extends HostTest {
 		String refused = printed();
 		assertTrue(refused.contains("dropped SIGN x1"));
 		assertTrue(refused.contains("alice <- \u00a7cYou must place this type of sign behind a Dispenser!"));
+		// A dispenser that faces along the sign does not have it behind.
+		run("block 1 64 12 DISPENSER 2", "sign alice 0 64 12 4 [cannon]");
+		assertEquals(Material.AIR, world.getBlockAt(0, 64, 12).getType());
 
 		run("player bob 0 70 0", "block 1 70 0 DISPENSER 5", "sign bob 0 70 0 4 [cannon]");
 		assertEquals(Material.AIR, world.getBlockAt(0, 70, 0).getType());
@@ -88,14 +91,22 @@ public class CannonJobsTest extends HostTest {
 	@Test
 	public void flintAndSteelFiresTheAmmunitionFromTheBarrelEnd() {
 		buildCannon("[cannon]");
-		loadShots("TNT", 2);
+		// The paper lies in two stacks of one, and a shot takes one of them.
+		run("give 1 64 0 TNT 1", "give 1 64 0 FIREBALL 1", "give 1 64 0 PAPER 1", "give 1 64 0 PAPER 1", "give 1 64 0 SULPHUR 2");
 		run("hold alice FLINT_AND_STEEL", "click alice RIGHT 0 64 0 NORTH");
 		List<CraftEntity> shots = entities(EntityType.PRIMED_TNT);
 		assertEquals(1, shots.size());
 		assertEquals(6.0, shots.get(0).getLocation().getX(), 0);
 		// EXPLODE in a NORMAL barrel of three: (0.5 + 0.2) * 1.3, times 2.8, along +x
 		assertEquals(0.91 * 2.8, shots.get(0).getVelocity().getX(), 1e-9);
-		assertEquals("[TNT x1, PAPER x1, SULPHUR x1]", world.getBlockAt(1, 64, 0).getInventory().toString());
+		assertEquals("[FIREBALL x1, PAPER x1, SULPHUR x1]", world.getBlockAt(1, 64, 0).getInventory().toString());
+
+		// FIREBALL ammo flies as a ball that sets fire: (0.2 + 0.2) * 1.3, times 2.8
+		run("click alice RIGHT 0 64 0 NORTH");
+		TNTPrimed fireball = (TNTPrimed) entities(EntityType.PRIMED_TNT).get(1);
+		assertTrue(fireball.isIncendiary());
+		assertEquals(0.52 * 2.8, fireball.getVelocity().getX(), 1e-9);
+		assertEquals("[]", world.getBlockAt(1, 64, 0).getInventory().toString());
 	}
 
 	@Test
@@ -157,6 +168,16 @@ public class CannonJobsTest extends HostTest {
 		printed();
 		run("tick 6");
 		assertEquals(1, count(printed(), "power 6.0"));
+
+		// A catapult shot that hit the wall and is gone sets off nothing beside bob.
+		fill(10, 60, -4, 13, 68, 4);
+		sign.setLine(2, "0");
+		sign.update();
+		run("give 1 64 0 MINECART 1", "give 1 64 0 TNT 1", "click alice RIGHT 0 64 0 NORTH", "tick 2");
+		assertTrue(entities(EntityType.SNOWBALL).isEmpty());
+		printed();
+		run("tick 4");
+		assertEquals(0, count(printed(), "explosion"));
 	}
 
 	@Test
@@ -172,13 +193,17 @@ public class CannonJobsTest extends HostTest {
 		assertEquals(5.0, shots.get(0).getLocation().getX(), 0);
 		assertEquals(3 * 1.3, shots.get(0).getVelocity().getX(), 1e-9);
 		assertEquals("[TNT x1]", world.getBlockAt(1, 64, 0).getInventory().toString());
+		// The last TNT leaves the slot empty, and nothing is left to fire.
+		run("dispense 1 64 0", "dispense 1 64 0");
+		assertEquals("[]", world.getBlockAt(1, 64, 0).getInventory().toString());
+		assertEquals(2, entities(EntityType.PRIMED_TNT).size());
 
 		run("block 20 64 0 DISPENSER 5", "give 20 64 0 TNT 2");
 		printed();
 		run("dispense 20 64 0");
 		assertTrue(printed().contains("dropped TNT x1 at 21.00 64.00 0.00"));
 		assertEquals("[TNT x1]", world.getBlockAt(20, 64, 0).getInventory().toString());
-		assertEquals(1, entities(EntityType.PRIMED_TNT).size());
+		assertEquals(2, entities(EntityType.PRIMED_TNT).size());
 	}
 
 	@Test

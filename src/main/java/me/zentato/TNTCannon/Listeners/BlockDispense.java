@@ -286,6 +286,10 @@ public class BlockDispense implements Listener {
     			if(dispIS[i] != null) {
     				if (dispIS[i].getTypeId() == 46 && !isparse) {
     					dispIS[i].setAmount(dispIS[i].getAmount() - 1);
+    					// The last one leaves the slot empty.
+    					if (dispIS[i].getAmount() == 0) {
+    						dispIS[i] = null;
+    					}
     					isparse = true;
     					
     				}

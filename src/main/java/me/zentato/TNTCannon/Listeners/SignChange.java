@@ -3,6 +3,7 @@ package me.zentato.TNTCannon.Listeners;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -90,7 +91,10 @@ public class SignChange implements Listener {
 
         	 // The block searched is the one the standing sign faces away from, where the
         	 // dispenser must stand.
-        	 if (e.getBlock().getWorld().getBlockAt(attachToLoc).getType() != Material.DISPENSER) {        		
+        	 Block dispenserBlock = e.getBlock().getWorld().getBlockAt(attachToLoc);
+        	 // The dispenser must face away from the sign, so that the sign is behind it.
+        	 if (dispenserBlock.getType() != Material.DISPENSER
+        			 || ((org.bukkit.material.Dispenser) dispenserBlock.getState().getData()).getFacing() != e.getBlock().getFace(dispenserBlock)) {
                  e.getBlock().setType(Material.AIR);
                  e.getBlock().getWorld().dropItemNaturally(e.getBlock().getLocation(), new ItemStack(Material.SIGN, 1));
                  e.setCancelled(true);

@@ -201,8 +201,7 @@ public class Main {
 				BlockDispenseEvent event = new BlockDispenseEvent(block, new ItemStack(stack.getType(), 1));
 				server.getPluginManager().callEvent(event);
 				if (!event.isCancelled()) {
-					stack.setAmount(stack.getAmount() - 1);
-					block.getInventory().setContents(block.getInventory().getContents());
+					block.getInventory().removeItem(new ItemStack(stack.getType(), 1));
 					BlockFace front = new Dispenser(block.getData()).getFacing();
 					world.dropItemNaturally(block.getRelative(front).getLocation(), event.getItem());
 				}

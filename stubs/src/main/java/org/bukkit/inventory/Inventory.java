@@ -12,6 +12,6 @@ public interface Inventory extends Iterable<ItemStack> {
 	/** True when the stacks of this material hold at least amount items in all. */
 	boolean contains(Material material, int amount);
 
-	/** Empties every slot holding a stack of the same type and amount. */
-	void remove(ItemStack item);
+	/** Takes each stack's amount of its type from the first stacks of that type. */
+	void removeItem(ItemStack... items);
 }

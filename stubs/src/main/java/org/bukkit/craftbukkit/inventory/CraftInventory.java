@@ -10,7 +10,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-/** Slots of live item stacks; a stack of no items leaves its slot empty. */
+/** Slots of live item stacks; setContents keeps what it is given, a stack of no items too. */
 public class CraftInventory implements Inventory {
 	private final ItemStack[] slots;
 
@@ -25,7 +25,7 @@ public class CraftInventory implements Inventory {
 
 	public void setContents(ItemStack[] items) {
 		for (int i = 0; i < slots.length; i++) {
-			slots[i] = i < items.length && items[i] != null && items[i].getAmount() > 0 ? items[i] : null;
+			slots[i] = i < items.length ? items[i] : null;
 		}
 	}
 
@@ -50,10 +50,18 @@ public class CraftInventory implements Inventory {
 		return total >= amount;
 	}
 
-	public void remove(ItemStack item) {
-		for (int i = 0; i < slots.length; i++) {
-			if (slots[i] != null && slots[i].getType() == item.getType() && slots[i].getAmount() == item.getAmount()) {
-				slots[i] = null;
+	public void removeItem(ItemStack... items) {
+		for (ItemStack item : items) {
+			int left = item.getAmount();
+			for (int i = 0; i < slots.length && left > 0; i++) {
+				if (slots[i] != null && slots[i].getType() == item.getType()) {
+					int taken = Math.min(left, slots[i].getAmount());
+					left -= taken;
+					slots[i].setAmount(slots[i].getAmount() - taken);
+					if (slots[i].getAmount() == 0) {
+						slots[i] = null;
+					}
+				}
 			}
 		}
 	}
@@ -65,7 +73,7 @@ public class CraftInventory implements Inventory {
 	@Override
 	public String toString() {
 		List<ItemStack> items = new ArrayList<ItemStack>(Arrays.asList(slots));
-		items.removeIf(item -> item == null || item.getAmount() <= 0);
+		items.removeIf(item -> item == null);
 		return items.toString();
 	}
 }

@@ -400,7 +400,7 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 					// Picks one random entity within 1.8 blocks horizontally and 1 block
 					// vertically as the rider. If none is found, the snowball flies empty with
 					// different spread and power.
@@ -427,7 +427,7 @@ public class Cannon {
 					initVector.multiply(0.5);
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 1.0, 4.0);
-						Snowball normalPellet = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalPellet.setVelocity(v);
 						// The boolean records whether the snowball is a buster (true) or a pellet
 						// (false) when the listener handles it.
@@ -445,7 +445,7 @@ public class Cannon {
 					// The loop runs once. Ammo is consumed here because no _fire call is made for
 					// a buster.
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalBuster.setVelocity(busterVectorMicro);
 						listener.projectileIds.put(normalBuster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
@@ -458,7 +458,7 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
@@ -480,7 +480,7 @@ public class Cannon {
 					initVector.multiply(0.5);
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 1.0, 4.0);
-						Snowball normalPellet = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
@@ -493,7 +493,7 @@ public class Cannon {
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.25, 2);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalBuster.setVelocity(busterVectorMicro);
 						listener.projectileIds.put(normalBuster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
@@ -508,7 +508,7 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
@@ -528,7 +528,7 @@ public class Cannon {
 				case BUCK:
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 0.5, 8.0);
-						Snowball normalPellet = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
@@ -541,7 +541,7 @@ public class Cannon {
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalBuster.setVelocity(busterVectorMicro);
 						listener.projectileIds.put(normalBuster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
@@ -554,7 +554,7 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
@@ -576,7 +576,7 @@ public class Cannon {
 				case BUCK:
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 0.5, 8.0);
-						Snowball normalPellet = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
@@ -589,7 +589,7 @@ public class Cannon {
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalBuster.setVelocity(busterVectorMicro);
 						listener.projectileIds.put(normalBuster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
@@ -602,7 +602,7 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
@@ -622,7 +622,7 @@ public class Cannon {
 				case BUCK:
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 0.3, 10);
-						Snowball normalPellet = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 						// Each of the four pellets takes one full set of recipe items. A volley
@@ -638,7 +638,7 @@ public class Cannon {
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalBuster.setVelocity(busterVectorMicro);
 						listener.projectileIds.put(normalBuster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
@@ -651,7 +651,7 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
@@ -673,7 +673,7 @@ public class Cannon {
 				case BUCK:
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 0.5, 8.0);
-						Snowball normalPellet = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalPellet.setVelocity(v);
 						listener.projectileIds.put(normalPellet.getEntityId(), false);
 					}
@@ -686,7 +686,7 @@ public class Cannon {
 				case BUSTER:
 					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = (Snowball) barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 						normalBuster.setVelocity(busterVectorMicro);
 						listener.projectileIds.put(normalBuster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);

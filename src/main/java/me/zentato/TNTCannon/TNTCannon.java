@@ -141,7 +141,7 @@ public class TNTCannon extends JavaPlugin {
 
 				if (is.getType() == Material.TNT) {
 					byte d = e.getBlock().getData();
-					org.bukkit.util.Vector newvector = null;
+					Vector newvector = null;
 					Location dispLoc = e.getBlock().getLocation();
 					Block dispB = e.getBlock();
 					// Barrel length drives both the power multiplier and how much the random
@@ -237,7 +237,7 @@ public class TNTCannon extends JavaPlugin {
 					// leaves the vector null.
 					case 2:
 						// Dispenser East
-						newvector = new org.bukkit.util.Vector(randXZ,
+						newvector = new Vector(randXZ,
 								0.5 + randY, -basePower);
 						dispLoc.add(0 , 0, -1 - barrelLength); // add one block to
 															// spawn location
@@ -246,26 +246,26 @@ public class TNTCannon extends JavaPlugin {
 						break;
 					case 3:
 						// Dispenser West
-						newvector = new org.bukkit.util.Vector(randXZ,
+						newvector = new Vector(randXZ,
 								0.5 + randY, basePower);
 						dispLoc.add(0 , 0, 1 + barrelLength);
 						break;
 					case 4:
 						// Dispenser North
-						newvector = new org.bukkit.util.Vector(-basePower,
+						newvector = new Vector(-basePower,
 								0.5 + randY, randXZ);
 						dispLoc.add(-1 - barrelLength , 0, 0);
 						break;
 					case 5:
 						// Dispenser South
-						newvector = new org.bukkit.util.Vector(basePower,
+						newvector = new Vector(basePower,
 								0.5 + randY, randXZ);
 						dispLoc.add(1 + barrelLength , 0, 0);
 						break;
 					}
 
 					// spawn the tnt and set velocity.
-					TNTPrimed tnt = (TNTPrimed) e.getBlock().getWorld()
+					TNTPrimed tnt = e.getBlock().getWorld()
 							.spawn(dispLoc, TNTPrimed.class);
 					tnt.setVelocity(newvector);
 					tnt.setIsIncendiary(tntIncindiary);

@@ -45,7 +45,7 @@ public class TNTScheduler implements Runnable  {
    public void run()
    {
 	   // Velocity is read before any detonation, so the stop check below uses this tick's motion.
-	   org.bukkit.util.Vector tntVelocity = tnt.getVelocity();
+	   Vector tntVelocity = tnt.getVelocity();
 	   Double tntX = tntVelocity.getX();
 	   Double tntZ = tntVelocity.getZ();
 	   

@@ -244,7 +244,7 @@ public class BlockDispense implements Listener {
             }
             
             
-            TNTPrimed tnt = (TNTPrimed)e.getBlock().getWorld().spawn(dispLoc, TNTPrimed.class);
+            TNTPrimed tnt = e.getBlock().getWorld().spawn(dispLoc, TNTPrimed.class);
             tnt.setVelocity(newvector);
             tnt.setIsIncendiary(tntIncindiary);
             tnt.setYield(tntYield);

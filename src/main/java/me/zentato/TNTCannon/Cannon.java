@@ -235,7 +235,7 @@ public class Cannon {
 			if (!cannonParts.contains(block.getType())) {
 				return false;
 			}
-			return (getCannonBlock(block) !=  null) ? true : false;
+			return getCannonBlock(block) != null;
 		}
 		
 		return true;

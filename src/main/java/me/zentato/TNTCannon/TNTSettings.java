@@ -66,14 +66,13 @@ public class TNTSettings {
 				
 				// Only the text "true", in any case, counts as true; any other value reads as
 				// false, and a missing one as true.
-				enabled = (plugin.getConfig().get("TNTCannon.Enabled", true).toString().equalsIgnoreCase("true")) ? true
-						: false;
+				enabled = plugin.getConfig().get("TNTCannon.Enabled", true).toString().equalsIgnoreCase("true");
 
 				Set<String> keys = plugin.getConfig().getConfigurationSection("TNTCannon.Ammunition").getKeys(false);
 
 				for (String ammoName : keys) {
-					boolean ammoEnabled = (plugin.getConfig().get("TNTCannon.Ammunition." + ammoName, true).toString()
-							.equalsIgnoreCase("true")) ? true : false;
+					boolean ammoEnabled = plugin.getConfig().get("TNTCannon.Ammunition." + ammoName, true).toString()
+							.equalsIgnoreCase("true");
 					ammunition.put(ammoName, ammoEnabled);
 				}
 

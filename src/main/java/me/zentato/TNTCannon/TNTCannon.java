@@ -297,7 +297,7 @@ public class TNTCannon extends JavaPlugin {
 					for(int i = 0; i <= dispIS.length - 1 ; i++) 
 					{ 
 						//if inventory slot is not empty and its of type TNT, and we have not parsed this dispenser.
-						if(dispIS[i] != null && dispIS[i].getTypeId() == 46 && !isparse) 
+						if(dispIS[i] != null && dispIS[i].getType() == Material.TNT && !isparse) 
 						{ 
 							//Decrease the stack size by 1. 
 							dispIS[i].setAmount(dispIS[i].getAmount() - 1); 
@@ -526,7 +526,7 @@ public class TNTCannon extends JavaPlugin {
 					}
 					Block dispenserBlock = e.getBlock().getWorld().getBlockAt(attachToLoc);
 					// The dispenser must face away from the sign, so that the sign is behind it.
-					if (dispenserBlock.getTypeId() != 23 // 23 = Dispenser
+					if (dispenserBlock.getType() != Material.DISPENSER
 							|| ((org.bukkit.material.Dispenser) dispenserBlock.getState().getData()).getFacing() != e.getBlock().getFace(dispenserBlock)) {
 						// this block cannot be placed like this. no dispenser
 						// found. drop as item.

@@ -280,11 +280,11 @@ public class BlockDispense implements Listener {
     		ItemStack[] dispIS = disp.getInventory().getContents();
     		
     		Boolean isparse = false;
-    		// Removes one item from only the first stack with type id 46; isparse stops any
+    		// Removes one item from only the first TNT stack; isparse stops any
     		// further decrement.
     		for (int i = 0; i <= dispIS.length - 1; i++) {
     			if(dispIS[i] != null) {
-    				if (dispIS[i].getTypeId() == 46 && !isparse) {
+    				if (dispIS[i].getType() == Material.TNT && !isparse) {
     					dispIS[i].setAmount(dispIS[i].getAmount() - 1);
     					// The last one leaves the slot empty.
     					if (dispIS[i].getAmount() == 0) {

@@ -12,8 +12,6 @@ public interface Block {
 
 	Material getType();
 
-	int getTypeId();
-
 	byte getData();
 
 	void setType(Material type);

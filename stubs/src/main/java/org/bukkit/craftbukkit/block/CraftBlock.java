@@ -49,10 +49,6 @@ public class CraftBlock implements Block {
 		return type;
 	}
 
-	public int getTypeId() {
-		return type.getId();
-	}
-
 	public byte getData() {
 		return data;
 	}

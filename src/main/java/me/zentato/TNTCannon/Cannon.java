@@ -400,24 +400,24 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					Snowball catapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
 					// Picks one random entity within 1.8 blocks horizontally and 1 block
 					// vertically as the rider. If none is found, the snowball flies empty with
 					// different spread and power.
-					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
+					List<Entity> nearbyEntities = catapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
 						Random ran = new Random();
-						normalCatapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
+						catapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
 					}
-					if (normalCatapult.getPassenger() != null) {
+					if (catapult.getPassenger() != null) {
 						// multiply changes initVector itself. Every later multiply(0.5) on the
 						// same vector halves it again.
 						catapultVector = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.8, 2.2);
 					} else {
 						catapultVector = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.5, 2.5);
 					}
-					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, normalCatapult, 5, 2);
+					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, catapult, 5, 2);
 					break;
 				case EXPLODE:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.6, 1.8), barrelEnd, 6, false, 5, 2);
@@ -427,11 +427,11 @@ public class Cannon {
 					initVector.multiply(0.5);
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 1.0, 4.0);
-						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalPellet.setVelocity(v);
+						Snowball pellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						pellet.setVelocity(v);
 						// The boolean records whether the snowball is a buster (true) or a pellet
 						// (false) when the listener handles it.
-						listener.projectileIds.put(normalPellet.getEntityId(), false);
+						listener.projectileIds.put(pellet.getEntityId(), false);
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
@@ -441,13 +441,13 @@ public class Cannon {
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.4, 1.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
-					Vector busterVectorMicro = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.4, 2.0);
+					Vector busterVector = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.4, 2.0);
 					// The loop runs once. Ammo is consumed here because no _fire call is made for
 					// a buster.
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalBuster.setVelocity(busterVectorMicro);
-						listener.projectileIds.put(normalBuster.getEntityId(), true);
+						Snowball buster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						buster.setVelocity(busterVector);
+						listener.projectileIds.put(buster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
 					}
 					break;
@@ -458,19 +458,19 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
+					Snowball catapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					List<Entity> nearbyEntities = catapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
 						Random ran = new Random();
-						normalCatapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
+						catapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
 					}
-					if (normalCatapult.getPassenger() != null) {
+					if (catapult.getPassenger() != null) {
 						catapultVector = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.5, 3.2);
 					} else {
 						catapultVector = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.8, 3.5);
 					}
-					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, normalCatapult, 5, 2);
+					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, catapult, 5, 2);
 					break;
 				case EXPLODE:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.35, 1.8), barrelEnd, 6, false, 5, 2);
@@ -480,9 +480,9 @@ public class Cannon {
 					initVector.multiply(0.5);
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 1.0, 4.0);
-						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalPellet.setVelocity(v);
-						listener.projectileIds.put(normalPellet.getEntityId(), false);
+						Snowball pellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						pellet.setVelocity(v);
+						listener.projectileIds.put(pellet.getEntityId(), false);
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
@@ -491,11 +491,11 @@ public class Cannon {
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.2, 1.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
-					Vector busterVectorMicro = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.25, 2);
+					Vector busterVector = getNewVector(initVector.multiply(0.5), facing, windage, elevation, 0.25, 2);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalBuster.setVelocity(busterVectorMicro);
-						listener.projectileIds.put(normalBuster.getEntityId(), true);
+						Snowball buster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						buster.setVelocity(busterVector);
+						listener.projectileIds.put(buster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
 					}
 					break;
@@ -508,19 +508,19 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
+					Snowball catapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					List<Entity> nearbyEntities = catapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
 						Random ran = new Random();
-						normalCatapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
+						catapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
 					}
-					if (normalCatapult.getPassenger() != null) {
+					if (catapult.getPassenger() != null) {
 						catapultVector = getNewVector(initVector, facing, windage, elevation, 0.3, 4.0);
 					} else {
 						catapultVector = getNewVector(initVector, facing, windage, elevation, 0.5, 4.0);	
 					}
-					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, normalCatapult, 5, 2);
+					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, catapult, 5, 2);
 					break;
 				case EXPLODE:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.25, 2.8), barrelEnd, 6, false, 5, 2);
@@ -528,9 +528,9 @@ public class Cannon {
 				case BUCK:
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 0.5, 8.0);
-						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalPellet.setVelocity(v);
-						listener.projectileIds.put(normalPellet.getEntityId(), false);
+						Snowball pellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						pellet.setVelocity(v);
+						listener.projectileIds.put(pellet.getEntityId(), false);
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
@@ -539,11 +539,11 @@ public class Cannon {
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
-					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
+					Vector busterVector = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalBuster.setVelocity(busterVectorMicro);
-						listener.projectileIds.put(normalBuster.getEntityId(), true);
+						Snowball buster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						buster.setVelocity(busterVector);
+						listener.projectileIds.put(buster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
 					}
 					break;
@@ -554,21 +554,21 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
+					Snowball catapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					List<Entity> nearbyEntities = catapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
 						Random ran = new Random();
-						normalCatapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
+						catapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
 					}
-					if (normalCatapult.getPassenger() != null) {
+					if (catapult.getPassenger() != null) {
 						catapultVector = getNewVector(initVector, facing, windage, elevation, 0.1, 4.0);
 					} else {
 						// Both branches use the same values, so a rider makes no difference in a
 						// CATAPULT barrel.
 						catapultVector = getNewVector(initVector, facing, windage, elevation, 0.1, 4.0);	
 					}
-					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, normalCatapult, 5, 2);
+					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, catapult, 5, 2);
 					break;
 				case EXPLODE:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.25, 2.8), barrelEnd, 6, false, 5, 2);
@@ -576,9 +576,9 @@ public class Cannon {
 				case BUCK:
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 0.5, 8.0);
-						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalPellet.setVelocity(v);
-						listener.projectileIds.put(normalPellet.getEntityId(), false);
+						Snowball pellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						pellet.setVelocity(v);
+						listener.projectileIds.put(pellet.getEntityId(), false);
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
@@ -587,11 +587,11 @@ public class Cannon {
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
-					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
+					Vector busterVector = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalBuster.setVelocity(busterVectorMicro);
-						listener.projectileIds.put(normalBuster.getEntityId(), true);
+						Snowball buster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						buster.setVelocity(busterVector);
+						listener.projectileIds.put(buster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
 					}
 					break;
@@ -602,19 +602,19 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
+					Snowball catapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					List<Entity> nearbyEntities = catapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
 						Random ran = new Random();
-						normalCatapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
+						catapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
 					}
-					if (normalCatapult.getPassenger() != null) {
+					if (catapult.getPassenger() != null) {
 						catapultVector = getNewVector(initVector, facing, windage, elevation, 0.3, 4.0);
 					} else {
 						catapultVector = getNewVector(initVector, facing, windage, elevation, 0.5, 4.0);	
 					}
-					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, normalCatapult, 5, 2);
+					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, catapult, 5, 2);
 					break;
 				case EXPLODE:
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.25, 2.8), barrelEnd, 6, false, 5, 2);
@@ -622,9 +622,9 @@ public class Cannon {
 				case BUCK:
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 0.3, 10);
-						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalPellet.setVelocity(v);
-						listener.projectileIds.put(normalPellet.getEntityId(), false);
+						Snowball pellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						pellet.setVelocity(v);
+						listener.projectileIds.put(pellet.getEntityId(), false);
 						// Each of the four pellets takes one full set of recipe items. A volley
 						// therefore uses up to four sets.
 						consumeAmmo(dispenser, ammoType);
@@ -636,11 +636,11 @@ public class Cannon {
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, ammoType == AmmoType.FIREBALL, 5, 2);
 					break;
 				case BUSTER:
-					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
+					Vector busterVector = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalBuster.setVelocity(busterVectorMicro);
-						listener.projectileIds.put(normalBuster.getEntityId(), true);
+						Snowball buster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						buster.setVelocity(busterVector);
+						listener.projectileIds.put(buster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
 					}
 					break;
@@ -651,19 +651,19 @@ public class Cannon {
 				case NONE:
 					return;
 				case CATAPULT:
-					Snowball normalCatapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-					List<Entity> nearbyEntities = normalCatapult.getNearbyEntities(1.8, 1, 1.8);
+					Snowball catapult = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+					List<Entity> nearbyEntities = catapult.getNearbyEntities(1.8, 1, 1.8);
 					Vector catapultVector = null;
 					if (nearbyEntities != null && !nearbyEntities.isEmpty()) {
 						Random ran = new Random();
-						normalCatapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
+						catapult.setPassenger(nearbyEntities.get(ran.nextInt(nearbyEntities.size())));
 					}
-					if (normalCatapult.getPassenger() != null) {
+					if (catapult.getPassenger() != null) {
 						catapultVector = getNewVector(initVector, facing, windage, elevation, 0.3, 4.0);
 					} else {
 						catapultVector = getNewVector(initVector, facing, windage, elevation, 0.5, 4.0);	
 					}
-					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, normalCatapult, 5, 2);
+					Cannon._fire(dispenser, ammoType, catapultVector, barrelEnd, catapult, 5, 2);
 					break;
 				case EXPLODE:
 					// In a FIREBALL barrel, explosive and ball shots are incendiary. Everywhere
@@ -673,9 +673,9 @@ public class Cannon {
 				case BUCK:
 					for (int i =0; i < 4; i++) {
 						Vector v = getNewVector(initVector, facing, windage, elevation, 0.5, 8.0);
-						Snowball normalPellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalPellet.setVelocity(v);
-						listener.projectileIds.put(normalPellet.getEntityId(), false);
+						Snowball pellet = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						pellet.setVelocity(v);
+						listener.projectileIds.put(pellet.getEntityId(), false);
 					}
 					consumeAmmo(dispenser, ammoType);
 					break;
@@ -684,11 +684,11 @@ public class Cannon {
 					Cannon._fire(dispenser, ammoType, getNewVector(initVector, facing, windage, elevation, 0.1, 2.8), barrelEnd, 2, true, 5, 2);
 					break;
 				case BUSTER:
-					Vector busterVectorMicro = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
+					Vector busterVector = getNewVector(initVector, facing, windage, elevation, 0.1, 3);
 					for (int i =0; i < 1; i++) {
-						Snowball normalBuster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
-						normalBuster.setVelocity(busterVectorMicro);
-						listener.projectileIds.put(normalBuster.getEntityId(), true);
+						Snowball buster = barrelEnd.getWorld().spawn(barrelEnd, Snowball.class);
+						buster.setVelocity(busterVector);
+						listener.projectileIds.put(buster.getEntityId(), true);
 						consumeAmmo(dispenser, ammoType);
 					}
 					break;
